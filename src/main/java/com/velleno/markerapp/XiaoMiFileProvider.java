@@ -1,0 +1,6 @@
+package com.velleno.markerapp;
+
+import android.support.v4.content.FileProvider;
+
+public class XiaoMiFileProvider extends FileProvider {
+}
