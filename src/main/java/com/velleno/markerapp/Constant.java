@@ -2,8 +2,10 @@ package com.velleno.markerapp;
 
 public class Constant {
 
-    public static final String HOST_URL = "http://203.0.113.10:8080/cim-server/api/";
-    public static final String HOST_API = "http://203.0.113.10/";
+    // the server's address is a setting (system property markerapp.server, e.g. "http://127.0.0.1:8080/")
+    private static final String SERVER = System.getProperty("markerapp.server");
+    public static final String HOST_URL = SERVER == null ? "http://203.0.113.10:8080/cim-server/api/" : SERVER + "cim-server/api/";
+    public static final String HOST_API = SERVER == null ? "http://203.0.113.10/" : SERVER;
     public static final String WX_APP_ID = "YOUR_WX_APP_ID";
 
     public static class User {

@@ -162,6 +162,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 .show(cycleFragment).commit();
 
         loadNet();
+        checkPermission();
     }
 
     @Override
@@ -201,7 +202,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
             @Override
             public void onClick(View view) {
                 UserBean bean = MarketApp.getInstance().getUserBean();
-                startActivity(new Intent(MainActivity.this, PayActivity.class));
+                startActivity(new Intent(MainActivity.this, PayActivity.class).putExtra("money", String.valueOf(bean.money)));
             }
         });
     }

@@ -173,7 +173,7 @@ public class MainFragment extends BaseFragment {
             dialog.show();
             RequestParams params = new RequestParams();
             params.put("sign", data);
-            String url = "http://203.0.113.10//device/open_doo/";
+            String url = Constant.HOST_API + "/device/open_doo/";
             HttpNetClient.post(url, params, new MapHttpResponseHandler() {
                 @Override
                 public void onProgress(String percentNum) {

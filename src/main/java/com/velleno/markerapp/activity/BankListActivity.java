@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 
+import com.velleno.markerapp.Constant;
 import com.velleno.markerapp.R;
 import com.velleno.markerapp.adapter.BankListAdapter;
 import com.velleno.markerapp.base.BaseRecyclerRefreshActivity;
@@ -34,7 +35,7 @@ public class BankListActivity extends BaseRecyclerRefreshActivity<BankListAdapte
 
     @Override
     protected void getHttpFirst() {
-        HttpNetClient.post("http://203.0.113.10:8080/cim-server/api/", null, new MapHttpResponseHandler() {
+        HttpNetClient.post(Constant.HOST_URL, null, new MapHttpResponseHandler() {
             @Override
             public void onSuccess(int http_code, String json_str, String message, Header[] headers) {
                 List<Map<String, Object>> list = JsonToMapList.getList(json_str);

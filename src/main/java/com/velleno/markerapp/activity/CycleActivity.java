@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.loopj.android.http.RequestParams;
+import com.velleno.markerapp.Constant;
 import com.velleno.markerapp.R;
 import com.velleno.markerapp.adapter.CycleAdapter;
 import com.velleno.markerapp.base.BaseRecyclerRefreshActivity;
@@ -154,7 +155,7 @@ public class CycleActivity extends BaseRecyclerRefreshActivity<CycleAdapter, Arr
 
             @Override
             public void onNoteClick() {
-                String url = "http://203.0.113.10/show/cycle/cycle_id/" + cycleId + "/shop_id/" + shopId + ".html";
+                String url = Constant.HOST_API + "show/cycle/cycle_id/" + cycleId + "/shop_id/" + shopId + ".html";
                 startActivity(new Intent(CycleActivity.this, UrlActivity.class)
                         .putExtra("url", url)
                         .putExtra("title", "参赛说明"));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.loopj.android.http.RequestParams;
+import com.velleno.markerapp.Constant;
 import com.velleno.markerapp.R;
 import com.velleno.markerapp.base.BaseActivity;
 import com.velleno.markerapp.bean.BankBean;
@@ -74,7 +75,7 @@ public class ExtractActivity extends BaseActivity {
                 finish();
             }
         });
-        HttpNetClient.post("http://203.0.113.1//Extract/bank_list/", null, new MapHttpResponseHandler() {
+        HttpNetClient.post(Constant.HOST_API + "/Extract/bank_list/", null, new MapHttpResponseHandler() {
             @Override
             public void onProgress(String percentNum) {
 
@@ -192,7 +193,7 @@ public class ExtractActivity extends BaseActivity {
         params.put("bankName", bank.bankName);
         params.put("cardName", bank.bankCardName);
         params.put("cardNum", bank.bankCardNum);
-        HttpNetClient.post("http://203.0.113.1//Extract/index/", params, new MapHttpResponseHandler() {
+        HttpNetClient.post(Constant.HOST_API + "/Extract/index/", params, new MapHttpResponseHandler() {
             @Override
             public void onProgress(String percentNum) {
 

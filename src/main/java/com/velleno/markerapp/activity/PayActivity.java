@@ -164,7 +164,7 @@ public class PayActivity extends BaseActivity {
                 String price = editMoney.getText().toString().trim();
                 if (price.length() >= 1) {
                     double money = Double.valueOf(price);
-                    payMoney = (int) (money * 100);
+                    payMoney = (int) Math.round(money * 100);
 
                     RequestParams params = new RequestParams();
                     params.put("money", payMoney);
@@ -211,7 +211,7 @@ public class PayActivity extends BaseActivity {
                 String price = editMoney.getText().toString().trim();
                 if (price.length() >= 1) {
                     double money = Double.valueOf(price);
-                    payMoney = (int) (money * 100);
+                    payMoney = (int) Math.round(money * 100);
 
                     RequestParams params = new RequestParams();
                     params.put("money", payMoney);

@@ -122,7 +122,7 @@ public class ShopGoodsActivity extends BaseRecyclerRefreshActivity<DeviceGoodsAd
 								.getList(data);
 						if (mapList != null) {
 							page++;
-							mAdapter.setListNotify(mapList);
+							mAdapter.addListNotify(mapList);
 							mSwipeRefreshLayout.setRefreshing(false);
 							mFooterView.setState(LoadingFooter.State.TheEnd);
 						}else{

@@ -1,0 +1,11 @@
+package com.ut.mini.plugin;
+
+/**
+ * A plugin of the SDK: it names the message ids it wants and is handed each one (see a_2).
+ */
+public abstract class UTMCPlugin {
+
+  public abstract int[] returnRequiredMsgIds();
+
+  public abstract void onPluginMsgArrivedFromSDK(int aMsgId, Object aMsgObj);
+}

@@ -1,0 +1,25 @@
+// Stand-in for the WeChat SDK's share request (SendMessageToWX.Req).
+package com.tencent.mm.opensdk.modelmsg;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public class SendMessageToWX {
+
+    public static final int TYPE = 2;
+
+    public static class Req extends BaseReq {
+
+        public static final int WXSceneSession = 0;
+
+        public static final int WXSceneTimeline = 1;
+
+        public WXMediaMessage message;
+
+        public int scene;
+
+        @Override
+        public int getType() {
+            return TYPE;
+        }
+    }
+}

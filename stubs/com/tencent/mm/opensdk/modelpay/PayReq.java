@@ -1,0 +1,28 @@
+// Stand-in for the WeChat SDK's payment request (PayReq): the fields the server's pay order fills.
+package com.tencent.mm.opensdk.modelpay;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+
+    public static final int TYPE = 5;
+
+    public String appId;
+
+    public String partnerId;
+
+    public String prepayId;
+
+    public String packageValue;
+
+    public String nonceStr;
+
+    public String timeStamp;
+
+    public String sign;
+
+    @Override
+    public int getType() {
+        return TYPE;
+    }
+}
