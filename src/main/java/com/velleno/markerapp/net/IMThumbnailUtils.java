@@ -4,15 +4,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 public class IMThumbnailUtils {
 
     /**
      * 按最大宽高缩小图片并旋转 degrees 度，saveFile 为 true 时以 JPEG 保存到 savePath
      *
-     * @return 缩略图，图片无法解码或保存失败时返回 null
+     * @return 缩略图，图片无法解码时返回 null
      */
     public static Bitmap compressFileAndRotateToBitmapThumb(String filePath, int maxWidth, int maxHeight,
                                                             int degrees, String savePath, boolean saveFile) {
@@ -45,24 +45,10 @@ public class IMThumbnailUtils {
             bitmap = rotated;
         }
         if (saveFile) {
-            FileOutputStream fos = null;
-            try {
-                fos = new FileOutputStream(savePath);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                fos.flush();
-            } catch (IOException e) {
-                e.printStackTrace();
-                bitmap.recycle();
-                return null;
-            } finally {
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            File file = new File(savePath);
+            IMFileUtilBasic.writeFile(file.getParent(), file.getName(), out.toByteArray());
         }
         return bitmap;
     }
