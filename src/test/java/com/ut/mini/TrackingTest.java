@@ -1,0 +1,176 @@
+package com.ut.mini;
+
+import static java.util.Collections.singletonList;
+import static org.junit.Assert.*;
+
+import android.app.Application;
+
+import com.ut.mini.core.b_2;
+import com.ut.mini.core.log.LogAssembler;
+import com.ut.mini.core.stream.LogFilterManager;
+import com.ut.mini.core.stream.rule.GroupStrategy;
+import com.ut.mini.d.l;
+import com.ut.mini.d.n;
+import com.ut.mini.plugin.UTMCPlugin;
+import com.ut.mini.plugin.a_2;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The tracking library (com.ut.mini) through its public calls; configs use its "" keys as they are. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TrackingTest {
+
+    /** A plugin noting "id obj thread" of each message it gets. */
+    private static class Rec extends UTMCPlugin {
+        final int[] ids;
+        final BlockingQueue<String> got = new LinkedBlockingQueue<>();
+        Rec(int... ids) { this.ids = ids; }
+        @Override public int[] returnRequiredMsgIds() { return ids; }
+        @Override public void onPluginMsgArrivedFromSDK(int id, Object obj) {
+            got.add(id + " " + obj + " " + Thread.currentThread().getName());
+        }
+        String next() throws InterruptedException { return got.poll(5, TimeUnit.SECONDS); }
+    }
+
+    /** ' stands for " in a JSON text. */
+    private static String q(String json) { return json.replace('\'', '"'); }
+
+    private static Map<String, String> log(String... kv) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+        return m;
+    }
+
+    @Test
+    public void pluginsGetTheirIdsDirectlyOrOnTheAsyncThread() throws Exception {
+        a_2 plugins = a_2.a();
+        Rec sync = new Rec(1, 7), async = new Rec(1, 7);
+        String me = Thread.currentThread().getName();
+        plugins.a(sync, false);
+        plugins.a(async, true);
+        plugins.a(async, false); // already registered: stays async
+        try {
+            assertTrue(plugins.a(7, "x"));
+            assertEquals("7 x " + me, sync.got.poll());
+            assertEquals("7 x UT-PLUGIN-ASYNC", async.next());
+            assertTrue(plugins.a(1, "y")); // id 1 goes directly to every plugin
+            assertEquals("1 y " + me, sync.got.poll());
+            assertEquals("1 y " + me, async.got.poll());
+            assertFalse(plugins.a(9, "z"));
+        } finally {
+            plugins.a(async);
+            plugins.a(sync);
+        }
+        assertFalse(plugins.a(7, "w"));
+        assertNull(sync.got.poll());
+    }
+
+    @Test
+    public void logPluginStoresEveryFieldInOrder() {
+        com.ut.mini.plugin.a.a logPlugin = new com.ut.mini.plugin.a.a();
+        a_2.a().a(logPlugin, false);
+        try {
+            int before = b_2.a().getLogs().size();
+            Map<String, String> sent = log("ARGS", "end\\", "ARG3", "c:\\", "ARG1", "a|b", "PAGE", "Home", "EVENTID", "2101");
+            assertTrue(a_2.a().a(65536, sent));
+            assertTrue(a_2.a().a(65536, "not a map"));
+            List<b_2.Entry> logs = b_2.a().getLogs();
+            assertEquals(before + 1, logs.size());
+            b_2.Entry e = logs.get(before);
+            assertEquals("2101|Home|a\\|b||c:\\\\|end\\\\", e.log);
+            assertEquals("3", e.priority);
+            Map<String, String> back = new HashMap<>(sent);
+            back.put("ARG2", "");
+            assertEquals(back, LogAssembler.disassemble(e.log));
+        } finally {
+            a_2.a().a(logPlugin);
+        }
+    }
+
+    @Test
+    public void logFilterTakesItsConfigAndNamesStreams() {
+        LogFilterManager m = LogFilterManager.getInstance();
+        // without a strategy (or with the empty one the "" keys allow) every event id has the one "" stream
+        for (String id : new String[] {"1", "61006", "1500", "2150", "6699", "19999", "42", "x"}) {
+            assertEquals(id, singletonList(""), m.getStreamNames(log("EVENTID", id)));
+        }
+        assertNull(m.getStreamNames((String) null));
+        AtomicInteger told = new AtomicInteger();
+        m.addListener(told::incrementAndGet);
+        m.updateConfig("c", "{}"); // no switch: off, no new strategy
+        assertFalse(m.isEnabled());
+        m.updateConfig("c", q("{'':1}"));
+        assertTrue(m.isEnabled());
+        assertTrue(m.hasStrategy());
+        assertEquals(1, told.get());
+        m.updateConfig("c", "");
+        m.updateConfig("c", "not json");
+        m.updateConfig("c", q("{'':[]}")); // the switch is not a number: nothing changes
+        assertTrue(m.isEnabled());
+        assertEquals(1, told.get());
+        m.updateConfig("c", q("{'':'0'}"));
+        assertFalse(m.isEnabled());
+        assertEquals(2, told.get());
+        assertEquals(singletonList(""), m.getStreamNames("2101|Home||||"));
+    }
+
+    @Test
+    public void groupStrategyLoadsGroupsAndMatchesRules() throws Exception {
+        // a group's "" is both its name (the rules' JSON text) and its rules; a rule's "" both its event
+        // ids with their rate (id = rate) and its field filters (the ids' JSON texts); {} is id 0 at 100
+        String r100 = "{'':[{'':100}]}", any0 = "{'':[{},5]}"; // 5 is no object: filters stay unset
+        GroupStrategy s = new GroupStrategy();
+        s.load(new JSONObject(q("{'':[{'':[" + r100 + "]},{'':[" + any0 + "]},{'':[" + any0 + "]},"
+                + "{'':[{'':[{'':150}]}]},{'':[{}]},{},{'':[" + any0 + "," + r100 + "]}]}")));
+        String n100 = q("[" + r100 + "]"), n0 = q("[" + any0 + "]"), both = q("[" + any0 + "," + r100 + "]");
+        String f = q("{'':100}");
+        assertEquals(Arrays.asList(n100, both),
+                s.getStreamNames(log("EVENTID", "100", "PAGE", f, "ARG1", f, "ARG2", f, "ARG3", f, "ARGS", f)));
+        assertEquals(singletonList(""), s.getStreamNames(log("EVENTID", "100", "PAGE", "Home", "ARG1", f, "ARG2", f, "ARG3", f, "ARGS", f)));
+        assertEquals(Arrays.asList(n0, both), s.getStreamNames(log("EVENTID", "0", "PAGE", "Home")));
+        assertEquals(singletonList(""), s.getStreamNames(log("EVENTID", "150")));
+        assertEquals(singletonList(""), s.getStreamNames(log("PAGE", "Home")));
+    }
+
+    @Test
+    public void textsOfValuesAndMapsAndHash() {
+        assertEquals("s|5|7|1.5|2.5|3|4|true|c|[x]|", String.join("|", n.a((Object) "s"), n.a(5), n.a(7L), n.a(1.5),
+                n.a(2.5f), n.a((short) 3), n.a((byte) 4), n.a(true), n.a('c'), n.a(singletonList("x")), n.a((Object) null)));
+        assertTrue(n.a((String) null));
+        assertTrue(n.a(""));
+        assertFalse(n.a("x"));
+        assertEquals("Home|2101 中".hashCode(), n.b("Home|2101 中"));
+        Map<String, String> m = log("a", "1", "b c", "x=y,z", "d", null, "e", "中");
+        assertEquals("a=1,b c=x=y,z,d=,e=中", n.a(m));
+        assertEquals("a=1,b+c=x%3Dy%2Cz,d=,e=%E4%B8%AD", n.b(m));
+        assertEquals("", n.b(log()));
+        assertNull(n.a((Map<String, String>) null));
+    }
+
+    private static String join(String s, int i) { return s + i; }
+
+    private String secret() { return "kept"; }
+
+    @Test
+    public void reflectiveCalls() {
+        assertEquals("x2", l.a(TrackingTest.class, "join", new Object[] {"x", 2}, String.class, int.class));
+        assertNull(l.a(TrackingTest.class, "join", new Object[] {"x"}, String.class));
+        assertEquals("kept", l.a(this, "secret"));
+        assertNull(l.a(this, "missing"));
+    }
+}
