@@ -38,6 +38,7 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderBean> {
         holder.timeViw.setVisibility(View.GONE);
         strTime = dayTime;
         holder.textTime.setText(CommonUtils.transformDate(billBean.time));
+        holder.textOk.setVisibility(View.GONE);
         if (billBean.type == -1) {
             holder.textOk.setVisibility(View.VISIBLE);
             holder.textGoods.setText("提现");
