@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
         UserBean user = MarketApp.getInstance().getUserBean();
         if (user.uid > 0) {
             if (user.money < 0) {
-                errorText.setText("        你取走的商品金额超过钱包余额，目前欠本公司平台" + Utils.getMoneyText(user.money) + "元，请立即通过充值方式补缴，否则本公司视你为偷盗行为，你将面临起诉等法律风险！");
+                errorText.setText("        你取走的商品金额超过钱包余额，目前欠本公司平台" + Utils.getMoneyText(-user.money) + "元，请立即通过充值方式补缴，否则本公司视你为偷盗行为，你将面临起诉等法律风险！");
                 errorView.setVisibility(View.VISIBLE);
             } else {
                 errorView.setVisibility(View.GONE);

@@ -135,7 +135,7 @@ public class RechargeTest {
         MarketApp.getInstance().setUserBean(owing);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(main.findViewById(R.id.error_view_layout).isShown());
-        assertTrue(text(main, R.id.error_main_info).contains("12.34元"));
+        assertTrue(text(main, R.id.error_main_info).contains("平台12.34元"));
         main.findViewById(R.id.error_main_btn_pay).performClick();
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("12.34", text(pay, R.id.pay_edit_money));
