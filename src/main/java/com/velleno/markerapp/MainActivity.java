@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CODE_ASK_CALL_PERMISSIONS) {
+        if (requestCode == REQUEST_CODE_ASK_CALL_PERMISSIONS && grantResults.length > 0) { // 空结果：请求被打断（如界面重建），视为取消
             boolean getAgain = true;
             String strFailPermissions = "";
             for (int i = 0; i < grantResults.length; i++) {
