@@ -394,7 +394,7 @@ public class AccountJobsTest {
         return toastAfterClick(login.findViewById(R.id.login_btn_do));
     }
 
-    private static void type(Activity a, int id, String text) {
+    static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 

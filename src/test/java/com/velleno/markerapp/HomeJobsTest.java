@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,6 +41,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.velleno.markerapp.RechargeTest.login;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 13-15 and 17 (prize): scan to open, share, the home buttons, the prize on resume. */
@@ -56,15 +56,6 @@ public class HomeJobsTest {
     @After
     public void tearDown() {
         WXAPIFactory.lastReq = null;
-    }
-
-    /** Logs in through the app's login screen (seed users share the password abc123). */
-    static void login(String mobile) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_edit_mobile)).setText(mobile);
-        ((EditText) login.findViewById(R.id.login_edit_password)).setText("abc123");
-        login.findViewById(R.id.login_btn_do).performClick();
-        AppHost.waitFor(login::isFinishing);
     }
 
     static String text(Dialog d, int id) {

@@ -108,7 +108,7 @@ public class RankingDevicesTest {
 
     @Test
     public void rankingAsTabAndAsScreen() {
-        HomeJobsTest.login("13800000003");
+        RechargeTest.login("13800000003");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.main_tab_jiangpin).performClick();
         rankingWorks(main);

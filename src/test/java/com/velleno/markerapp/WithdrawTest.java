@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velleno.markerapp.activity.AddressListActivity;
@@ -25,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.velleno.markerapp.RechargeTest.login;
 import static com.velleno.markerapp.RechargeTest.text;
+import static com.velleno.markerapp.AccountJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,10 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 10 and 11: withdraw from the wallet, the saved card, the card and address lists. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     /** Lays the list out and returns the text of view id in each row that has it. */
     static String rows(Activity a, int id) {
