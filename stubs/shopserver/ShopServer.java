@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.*;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -256,7 +257,11 @@ public class ShopServer {
                 if (c != null) html = rulesPage(c);
             }
         }
-        if (img != null) send(ex, 200, "image/jpeg", img);
+        // the seeded pictures: placeholder files beside this class, their content type by the file's kind
+        String kind = URLConnection.guessContentTypeFromName(p);
+        InputStream pic = img == null && kind != null && kind.startsWith("image/") ? ShopServer.class.getResourceAsStream("/shopserver" + p) : null;
+        if (pic != null) try (InputStream in = pic) { send(ex, 200, kind, readAll(in)); }
+        else if (img != null) send(ex, 200, "image/jpeg", img);
         else if (html != null) send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         else send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
     }

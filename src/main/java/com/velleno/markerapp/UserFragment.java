@@ -9,15 +9,22 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.velleno.markerapp.activity.AboutActivity;
+import com.velleno.markerapp.activity.AddressListActivity;
+import com.velleno.markerapp.activity.DeviceListActivity;
 import com.velleno.markerapp.activity.OrderActivity;
 import com.velleno.markerapp.activity.PayActivity;
 import com.velleno.markerapp.activity.UserActivity;
+import com.velleno.markerapp.activity.UserGiftActivity;
 import com.velleno.markerapp.activity.UserMoneyActivity;
 import com.velleno.markerapp.base.BaseFragment;
 import com.velleno.markerapp.bean.UserBean;
+import com.velleno.markerapp.dialog.SelectBottomDialog;
 import com.velleno.markerapp.utils.CommonUtils;
 import com.velleno.markerapp.utils.ImageLoadFresco;
 import com.velleno.markerapp.view.TitleBar;
+
+import java.util.Arrays;
 
 public class UserFragment extends BaseFragment {
 
@@ -47,6 +54,14 @@ public class UserFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         titleBar.setTitle("我的");
+        //菜单：商品列表只对商家显示
+        titleBar.setMenuView(R.drawable.demo_common_back_btn_white, view -> {
+            String[] items = {"收货地址", "我的礼品", "关于", "商品列表"};
+            Class<?>[] screens = {AddressListActivity.class, UserGiftActivity.class, AboutActivity.class, DeviceListActivity.class};
+            int count = MarketApp.getInstance().getUserBean().isShopper > 0 ? 4 : 3;
+            new SelectBottomDialog(getActivity()).addSheetItems(Arrays.copyOf(items, count), null,
+                    which -> startActivity(new Intent(getActivity(), screens[which]))).show();
+        });
         UserBean userBean = MarketApp.getInstance().getUserBean();
 
         if (!CommonUtils.isNullOrEmpty(userBean.icon)) {

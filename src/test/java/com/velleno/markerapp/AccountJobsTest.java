@@ -21,12 +21,16 @@ import android.widget.TextView;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.velleno.markerapp.activity.AboutActivity;
+import com.velleno.markerapp.activity.AddressListActivity;
+import com.velleno.markerapp.activity.DeviceListActivity;
 import com.velleno.markerapp.activity.FindPasswordActivity;
 import com.velleno.markerapp.activity.LoginActivity;
 import com.velleno.markerapp.activity.OrderActivity;
 import com.velleno.markerapp.activity.PayActivity;
 import com.velleno.markerapp.activity.RegisterActivity;
 import com.velleno.markerapp.activity.UserActivity;
+import com.velleno.markerapp.activity.UserGiftActivity;
 import com.velleno.markerapp.activity.UserMoneyActivity;
 import com.velleno.markerapp.bean.UserBean;
 import com.velleno.markerapp.dialog.SelectBottomDialog;
@@ -58,11 +62,14 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Scanner;
 
+import javax.imageio.ImageIO;
+
 import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -206,6 +213,7 @@ public class AccountJobsTest {
         login.findViewById(R.id.login_text_find_password).performClick();
         FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
+        assertEquals("找回密码", text(find, R.id.title_bar_title));
         codeSteps(find, new int[]{R.id.find_edit_phone, R.id.find_btn_code, R.id.find_edit_code, R.id.find_btn_next,
                 R.id.find_one_view, R.id.find_two_view}, newPhone(), "该手机号未注册", phone);
         passwordSteps(find, R.id.find_edit_password, R.id.find_edit_repassword, R.id.find_btn_end);
@@ -233,7 +241,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void mineShowsTheStoredUserAndOpensItsFourScreens() throws IOException {
+    public void mineShowsTheStoredUserAndOpensItsScreensAndMenu() throws IOException {
         Map<String, Object> user = newUser();
         byte[] body = concat(("--b\r\nContent-Disposition: form-data; name=\"img\"; filename=\"i.jpg\"\r\n\r\n")
                 .getBytes(StandardCharsets.UTF_8), jpeg(200, 200), "\r\n--b--\r\n".getBytes(StandardCharsets.UTF_8));
@@ -252,6 +260,21 @@ public class AccountJobsTest {
         for (int i = 0; i < buttons.length; i++) {
             main.findViewById(buttons[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        // the menu: three screens for a plain user, the devices too for the shop user logged in by the time of the click
+        Class<?>[] menu = {AddressListActivity.class, UserGiftActivity.class, AboutActivity.class, DeviceListActivity.class};
+        View menuButton = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof UserFragment)
+                .findFirst().get().getView().findViewById(R.id.title_bar_menu);
+        for (int shown : new int[]{3, 4}) {
+            if (shown == 4) RechargeTest.login("13800000002");
+            for (int i = 0; i < shown; i++) {
+                menuButton.performClick();
+                ViewGroup items = ShadowDialog.getLatestDialog().findViewById(R.id.select_bottom_items);
+                assertEquals(shown, items.getChildCount());
+                items.getChildAt(i).performClick();
+                assertEquals(menu[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            }
         }
     }
 
@@ -314,6 +337,14 @@ public class AccountJobsTest {
     private static void assertLoads(View drawee, String path) {
         String loads = String.valueOf(((SimpleDraweeView) drawee).getController());
         assertTrue(loads, loads.contains("uri=" + AppHost.SERVER.url() + path.substring(1) + ","));
+    }
+
+    /** The drawee loads the server's path, and the server answers it with a picture of that content type. */
+    static void assertShowsPicture(View drawee, String path, String type) throws IOException {
+        assertLoads(drawee, path);
+        URLConnection c = new URL(AppHost.SERVER.url() + path.substring(1)).openConnection();
+        assertEquals(type, c.getContentType());
+        assertNotNull(ImageIO.read(c.getInputStream()));
     }
 
     /** Picks an item of the open bottom dialog. */

@@ -67,18 +67,21 @@ public class HomeJobsTest {
         assertEquals(target.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A camera preview frame (NV21) at the preview size showing a QR code of the text. */
-    static byte[] qrFrame(String text, int width, int height) throws Exception {
-        int side = Math.min(width, height);
+    /** Shows CaptureActivity's camera one preview frame (NV21) with a QR code of the text; a spoilt code has its middle inverted. */
+    static void showCode(CaptureActivity capture, String text, boolean spoilt) throws Exception {
+        Camera camera = ReflectionHelpers.getField(capture, "camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        int width = size.width, side = Math.min(width, size.height);
         BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-        byte[] frame = new byte[width * height * 3 / 2];
+        byte[] frame = new byte[width * size.height * 3 / 2];
         Arrays.fill(frame, (byte) 0xFF);
         for (int y = 0; y < side; y++) {
             for (int x = 0; x < side; x++) {
-                if (code.get(x, y)) frame[y * width + x] = 0;
+                boolean middle = x > side * 2 / 5 && x < side * 3 / 5 && y > side * 2 / 5 && y < side * 3 / 5;
+                if (code.get(x, y) != (spoilt && middle)) frame[y * width + x] = 0;
             }
         }
-        return frame;
+        shadowOf(camera).invokePreviewCallback(frame);
     }
 
     /** The scan button again, answered with the scanner's result as Robolectric hands it back. */
@@ -104,7 +107,7 @@ public class HomeJobsTest {
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
         assertFalse(capture.isFinishing());
-        shadowOf(camera).invokePreviewCallback(qrFrame("anything#S1001A", size.width, size.height));
+        showCode(capture, "anything#S1001A", false);
         assertTrue(capture.isFinishing());
         assertTrue(shadowOf(camera).isReleased());
         Intent result = shadowOf(capture).getResultIntent();
@@ -126,6 +129,7 @@ public class HomeJobsTest {
         scan(main, 1, "anything#S1002V");
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != countdown && ShadowDialog.getLatestDialog() instanceof TimeOutDialog);
         Dialog vip = ShadowDialog.getLatestDialog();
+        AccountJobsTest.assertShowsPicture(vip.findViewById(R.id.imageView5), "/image/vip.png", "image/png");
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(vip.isShowing());
         vip.findViewById(R.id.button2).performClick();
@@ -133,7 +137,12 @@ public class HomeJobsTest {
 
         scan(main, 1, "anything#S9999Z");
         AppHost.waitFor(() -> "设备不存在".equals(ShadowToast.getTextOfLatestToast()));
-        scan(main, 2, null);
+        main.findViewById(R.id.main_image_button).performClick();
+        Intent toScan = shadowOf(main).getNextStartedActivityForResult().intent;
+        CaptureActivity unreadable = Robolectric.buildActivity(CaptureActivity.class, toScan).setup().get();
+        showCode(unreadable, "anything#S1001A", true);
+        assertEquals(2, shadowOf(unreadable).getResultIntent().getIntExtra("result_type", 0));
+        shadowOf(main).receiveResult(toScan, Activity.RESULT_OK, shadowOf(unreadable).getResultIntent());
         assertEquals("解析二维码失败", ShadowToast.getTextOfLatestToast());
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.util.Base64;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -25,6 +26,7 @@ import com.velleno.markerapp.activity.UserGiftActivity;
 import com.velleno.markerapp.dialog.CycleMainDialog;
 import com.velleno.markerapp.dialog.MyAlertDialog;
 import com.velleno.markerapp.dialog.SelectCheckDialog;
+import com.velleno.markerapp.zxing.activity.CaptureActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -144,16 +146,27 @@ public class RankingDevicesTest {
     }
 
     @Test
-    public void devicesAndBindingGoodsToASlot() {
+    public void devicesAndBindingGoodsToASlot() throws Exception {
         DeviceListActivity devices = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
         waitForTexts(devices, "编号：D1003");
         nextPageEnds(devices, "没有更多设备了");
         row(devices, 0).findViewById(R.id.item_device_list_view).performClick();
         Intent open = shadowOf(devices).getNextStartedActivity();
         assertEquals("D1001", open.getStringExtra("deviceId"));
+        // 快速查找设备: the scanned code holds the Base64 of a device number
+        devices.findViewById(R.id.title_bar_menu).performClick();
+        ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.select_bottom_items)).getChildAt(0).performClick();
+        IntentForResult scan = shadowOf(devices).getNextStartedActivityForResult();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
+        HomeJobsTest.showCode(capture, Base64.encodeToString("D1002".getBytes(), Base64.NO_WRAP), false);
+        shadowOf(devices).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        Intent found = shadowOf(devices).getNextStartedActivity();
+        assertEquals("D1002", found.getStringExtra("deviceId"));
+        waitForTexts(Robolectric.buildActivity(DeviceGoodsActivity.class, found).setup().get(), "香蕉");
 
         DeviceGoodsActivity slots = Robolectric.buildActivity(DeviceGoodsActivity.class, open).setup().get();
         waitForTexts(slots, "鲜牛奶 250ml");
+        AccountJobsTest.assertShowsPicture(row(slots, 0).findViewById(R.id.item_device_goods_image), "/img/goods_1.jpg", "image/jpeg");
         assertTrue(row(slots, 1).findViewById(R.id.item_device_goods_info).isShown());
         assertTrue(row(slots, 2).findViewById(R.id.item_device_goods_null).isShown());
         row(slots, 2).findViewById(R.id.item_device_goods_btn2).performClick();

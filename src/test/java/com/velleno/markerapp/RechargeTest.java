@@ -127,12 +127,7 @@ public class RechargeTest {
 
     @Test
     public void debtViewPaysTheDebt() {
-        AppHost.waitFor(() -> true);
-        // a stored user owing 12.34 whom the server does not know: its session check fails quietly
-        UserBean owing = new UserBean();
-        owing.uid = 99;
-        owing.money = -1234;
-        MarketApp.getInstance().setUserBean(owing);
+        login("13800000005"); // the seed user owing 12.34
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(main.findViewById(R.id.error_view_layout).isShown());
         assertTrue(text(main, R.id.error_main_info).contains("平台12.34元"));

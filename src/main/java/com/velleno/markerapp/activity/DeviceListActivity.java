@@ -18,6 +18,7 @@ import com.velleno.markerapp.net.MapHttpResponseHandler;
 import com.velleno.markerapp.utils.JsonToMapList;
 import com.velleno.markerapp.utils.ToastHelper;
 import com.velleno.markerapp.view.TitleBar;
+import com.velleno.markerapp.zxing.activity.CaptureActivity;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -143,7 +144,7 @@ public class DeviceListActivity extends BaseRecyclerRefreshActivity<DeviceListAd
                         new SelectBottomDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
-
+                                startActivityForResult(new Intent(DeviceListActivity.this, CaptureActivity.class), REQUEST_CODE);
                             }
                         }).show();
             }

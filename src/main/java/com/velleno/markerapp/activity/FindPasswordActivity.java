@@ -51,7 +51,7 @@ public class FindPasswordActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        titleBar.setTitle("注册");
+        titleBar.setTitle("找回密码");
         titleBar.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -8,6 +8,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
@@ -19,7 +20,7 @@ import java.io.IOException;
 
 /**
  * 扫描二维码：相机预览，逐帧解析，读到内容后返回
- * result_type=1 + result_string 为解析成功；result_type=2 为相机无法打开
+ * result_type=1 + result_string 为解析成功；result_type=2 为相机无法打开或二维码无法解析
  */
 public class CaptureActivity extends Activity implements Camera.PreviewCallback, SurfaceHolder.Callback {
 
@@ -75,7 +76,7 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
         }
     }
 
-    //解析一帧预览（NV21格式），读不出则等待下一帧
+    //解析一帧预览（NV21格式），本帧没有二维码则等待下一帧
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         if (this.camera == null || data == null) return;
@@ -85,8 +86,10 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
         try {
             Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)));
             finishWith(1, result.getText());
-        } catch (ReaderException e) {
+        } catch (NotFoundException e) {
             // 本帧未识别出二维码
+        } catch (ReaderException e) {
+            finishWith(2, null); // 找到二维码但无法解析
         } finally {
             reader.reset();
         }
