@@ -104,7 +104,7 @@ public class MarketApp extends MultiDexApplication {
                     .addData("userEmail", userBean.email)
                     .addData("userIcon", userBean.icon)
                     .addData("userMoney", userBean.money)
-                    .addData("userPassword", userBean.password)
+                    .addData("userPassword", (String) null)//密码不保存，删除旧版本存下的
                     .addData("userSex", userBean.sex)
                     .addData("userToken", userBean.token)
                     .addData("userIsLogin", true)

@@ -181,6 +181,17 @@ public class AccountJobsTest {
         assertEquals("13800000003", prefs().getString("userMobile", null));
         assertTrue(prefs().getBoolean("userIsLogin", false));
         assertEquals("account_3", pushAccount());
+        // the password is never kept; without push registered the login closes all the same
+        UserBean withPassword = new UserBean();
+        withPassword.password = PASSWORD;
+        MarketApp.getInstance().setUserBean(withPassword);
+        assertFalse(prefs().contains("userPassword"));
+        MarketApp.getInstance().isReceiver = false;
+        LoginActivity noPush = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("登录成功~！", logIn(noPush, "13800000003", PASSWORD));
+        assertTrue(noPush.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(noPush).getResultCode());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -2,11 +2,15 @@ package com.velleno.markerapp;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
 import android.util.Base64;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +27,7 @@ import com.velleno.markerapp.activity.DeviceListActivity;
 import com.velleno.markerapp.activity.ShopGoodsActivity;
 import com.velleno.markerapp.activity.UrlActivity;
 import com.velleno.markerapp.activity.UserGiftActivity;
+import com.velleno.markerapp.base.BaseRecyclerRefreshFragment;
 import com.velleno.markerapp.dialog.CycleMainDialog;
 import com.velleno.markerapp.dialog.MyAlertDialog;
 import com.velleno.markerapp.dialog.SelectCheckDialog;
@@ -38,8 +43,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -127,6 +134,16 @@ public class RankingDevicesTest {
         assertEquals("参赛说明", ((TextView) page.findViewById(R.id.title_bar_title)).getText().toString());
         shadowOf(page).clickMenuItem(1);
         assertEquals(1, web.getReloadInvocations());
+        // a link opens in a browser, the default one when the old stock browser isn't there
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+        shadowOf(page.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addCategory(Intent.CATEGORY_DEFAULT);
+        links.addDataScheme("http");
+        shadowOf(page.getPackageManager()).addIntentFilterForActivity(browser, links);
+        shadowOf(page.getApplication()).checkActivities(true);
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading((WebView) page.findViewById(R.id.webView), url));
+        assertEquals(url, shadowOf(page).getNextStartedActivity().getDataString());
         web.setCanGoBack(true);
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, web.getGoBackInvocations());
@@ -208,10 +225,13 @@ public class RankingDevicesTest {
     public void dialogsNotOpenedByTheJobs() {
         Activity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
         int[] clicks = {0};
-        MyAlertDialog alert = new MyAlertDialog(host).setTitle("标题").setMsg("内容")
-                .setPositiveButton("好", v -> clicks[0]++).setNegativeButton("不要", null);
+        TextView own = new TextView(host);
+        own.setText("自定义");
+        MyAlertDialog alert = new MyAlertDialog(host).setTitle("标题").setMsg("内容").setMsgGravity(Gravity.CENTER)
+                .setView(own).setPositiveButton("好", v -> clicks[0]++).setNegativeButton("不要", null);
         alert.show();
-        assertEquals("标题\n内容\n不要\n好\n", texts(alert.getWindow().getDecorView()));
+        assertEquals("标题\n内容\n自定义\n不要\n好\n", texts(alert.getWindow().getDecorView()));
+        assertEquals(Gravity.CENTER, ((TextView) alert.findViewById(R.id.txt_msg)).getGravity());
         alert.findViewById(R.id.btn_pos).performClick();
         assertEquals(1, clicks[0]);
         assertFalse(alert.isShowing());
@@ -226,5 +246,66 @@ public class RankingDevicesTest {
         assertTrue(prize.findViewById(R.id.button2).isShown());
         prize.findViewById(R.id.imageView7).performClick();
         assertFalse(prize.isShowing());
+    }
+
+    /** The ranking's base list with the adapter of the static field; it counts its next-page requests. */
+    public static class BaseList extends BaseRecyclerRefreshFragment<RecyclerView.Adapter, List> {
+        static RecyclerView.Adapter adapter;
+        int nextPages;
+
+        protected void initListener() {
+        }
+
+        protected void getHttpFirst() {
+        }
+
+        protected void getHttpScroll() {
+            nextPages++;
+        }
+
+        protected int getAdapterPosition() {
+            return 0;
+        }
+
+        protected RecyclerView.Adapter setAdapter() {
+            return adapter;
+        }
+
+        protected View getHeadView() {
+            return null;
+        }
+
+        protected View getTitleBar() {
+            return null;
+        }
+
+        protected int getItemSpace() {
+            return 0;
+        }
+    }
+
+    /** A base list without an adapter asks for no next page; one whose adapter has no footer asks all the same. */
+    @Test
+    public void baseListScrollsWithoutAdapterOrFooter() {
+        for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[]{null, new RecyclerView.Adapter() {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+                return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {};
+            }
+
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            public int getItemCount() {
+                return 1;
+            }
+        }}) {
+            BaseList.adapter = adapter;
+            BaseList list = new BaseList();
+            AboutActivity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+            ((RecyclerView) list.getView().findViewById(R.id.recycler_list)).smoothScrollBy(0, 1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(adapter == null ? 0 : 1, list.nextPages);
+        }
     }
 }

@@ -69,7 +69,7 @@ public class RechargeTest {
         ActivityController<PayActivity> payController = Robolectric.buildActivity(PayActivity.class, toPay.intent).setup();
         PayActivity pay = payController.get();
         View wx = pay.findViewById(R.id.pay_btn_wx);
-        ((EditText) pay.findViewById(R.id.pay_edit_money)).setText("0.5");
+        ((EditText) pay.findViewById(R.id.pay_edit_money)).setText("0.29");
         for (boolean paid : new boolean[]{false, true}) {
             WXAPIFactory.paid = paid;
             wx.performClick();
@@ -88,11 +88,11 @@ public class RechargeTest {
         }
         AppHost.waitFor(pay::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
-        assertEquals(before + 50, MarketApp.getInstance().getUserBean().money);
+        assertEquals(before + 29, MarketApp.getInstance().getUserBean().money);
 
         // the entry's start of PayActivity hides the wallet's request from receiveResult: hand it on by its code
         shadowOf(wallet).callOnActivityResult(toPay.requestCode, Activity.RESULT_OK, null);
-        AppHost.waitFor(() -> text(wallet, R.id.user_money_text_money).equals(Utils.getMoneyText(before + 50)));
+        AppHost.waitFor(() -> text(wallet, R.id.user_money_text_money).equals(Utils.getMoneyText(before + 29)));
     }
 
     @Test

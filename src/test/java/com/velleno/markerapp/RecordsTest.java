@@ -12,6 +12,7 @@ import com.velleno.markerapp.activity.OrderActivity;
 import com.velleno.markerapp.adapter.OrderAdapter;
 import com.velleno.markerapp.bean.OrderBean;
 import com.velleno.markerapp.net.HttpNetClient;
+import com.velleno.markerapp.net.MapHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -128,5 +130,26 @@ public class RecordsTest {
             }
             assertEquals(shown[i], sb.toString());
         }
+    }
+
+    /** An answer without msg still reaches onSuccess; a failure without a code reaches onFailure with the HTTP status. */
+    @Test
+    public void answersWithoutMsgOrCodeReachTheCaller() {
+        StringBuilder got = new StringBuilder();
+        MapHttpResponseHandler handler = new MapHttpResponseHandler() {
+            public void onProgress(String progress) {
+            }
+
+            public void onFailure(int code, Header[] headers, String text, Throwable throwable) {
+                got.append("failure ").append(code).append(' ').append(text).append('\n');
+            }
+
+            public void onSuccess(int code, String data, String msg, Header[] headers) {
+                got.append("success ").append(code).append(' ').append(data).append(" [").append(msg).append("]\n");
+            }
+        };
+        handler.onSuccess(200, null, "{\"ok\":1,\"code\":1,\"data\":\"12\"}".getBytes(StandardCharsets.UTF_8));
+        handler.onSuccess(200, null, "{\"ok\":0,\"msg\":\"余额不足\"}".getBytes(StandardCharsets.UTF_8));
+        assertEquals("success 1 12 []\nfailure 200 余额不足\n", got.toString());
     }
 }

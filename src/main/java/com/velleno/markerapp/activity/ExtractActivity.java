@@ -130,6 +130,7 @@ public class ExtractActivity extends BaseActivity {
                     int intMoney = Integer.valueOf(money);
                     textMoney.setText(Utils.getMoneyText(intMoney));
                 } catch (Exception e) {
+                    textMoney.setText("");
                 }
 
             }

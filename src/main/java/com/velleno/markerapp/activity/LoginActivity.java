@@ -144,6 +144,12 @@ public class LoginActivity extends BaseActivity {
                     finish();
                 }
             });
+        } else {
+            dialog.dismiss();
+            Intent it = new Intent();
+            it.putExtra("user", user);
+            setResult(RESULT_OK, it);
+            finish();
         }
     }
 

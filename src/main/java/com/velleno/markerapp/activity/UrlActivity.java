@@ -81,6 +81,9 @@ public class UrlActivity extends BaseActivity {
                         Uri.parse(url));
                 it.setClassName("com.android.browser",
                         "com.android.browser.BrowserActivity");
+                if (getPackageManager().resolveActivity(it, 0) == null) {
+                    it.setComponent(null);//没有自带浏览器时用默认浏览器
+                }
                 UrlActivity.this.startActivity(it);
                 return true;
             }

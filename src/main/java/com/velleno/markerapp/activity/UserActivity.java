@@ -121,6 +121,7 @@ public class UserActivity extends BaseActivity implements TakePhoto.TakeResultLi
                                         @Override
                                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                                             dialog.dismiss();
+                                            ToastHelper.showToastMsg(UserActivity.this, responseString);
                                         }
                                     });
                                 }

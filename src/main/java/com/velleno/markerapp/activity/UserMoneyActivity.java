@@ -104,7 +104,7 @@ public class UserMoneyActivity extends BaseActivity {
                 || userBean.uid == 0){
             return;
         }
-        dialog.show();
+        if (showDialog) dialog.show();
         RequestParams params = new RequestParams();
         params.put("uid", userBean.uid);
         params.put("token",userBean.token);

@@ -53,6 +53,9 @@ public class CycleAdapter extends BaseRecyclerAdapter<Map<String, Object>> {
                     break;
             }
 
+            holder.userLogo.setImageURI((String) null);
+            holder.userNick.setText("");
+            holder.integralNum.setText("");
             if (!CommonUtils.isNullOrEmpty(objectMap.get("u_icon"))) {
                 new ImageLoadFresco.LoadImageFrescoBuilder(mContext, holder.userLogo, objectMap.get("u_icon").toString())
                         .setIsCircle(true)

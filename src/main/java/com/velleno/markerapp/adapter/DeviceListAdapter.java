@@ -33,6 +33,7 @@ public class DeviceListAdapter extends BaseRecyclerAdapter<Map<String, Object>> 
             if (!CommonUtils.isNullOrEmpty(objectMap.get("d_name"))) {
                 holder.niChengText.setText(objectMap.get("d_name").toString());
             }
+            holder.deviceView.setOnClickListener(null);
             if (!CommonUtils.isNullOrEmpty(objectMap.get("d_number"))) {
                 holder.bianHaoText.setText("编号：" + objectMap.get("d_number").toString());
                 holder.deviceView.setOnClickListener(new View.OnClickListener() {

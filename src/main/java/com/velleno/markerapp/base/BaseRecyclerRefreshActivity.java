@@ -123,13 +123,13 @@ public abstract class BaseRecyclerRefreshActivity<T extends RecyclerView.Adapter
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 //滚动停止时
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && mAdapter != null) {
                     //将百分比转换成内容进行滑动监听判断
                     int scrollPosition = (int) (mAdapter.getItemCount() * percentageScroll);
                     scrollPosition--; //位置从0开始，数量从1开始，因此减去
                     if (getAdapterPosition() >= scrollPosition) {
                         if (isScorllLisener) {
-                            mFooterView.setState(LoadingFooter.State.Loading);//设置提示加载更多
+                            if (mFooterView != null) mFooterView.setState(LoadingFooter.State.Loading);//设置提示加载更多
                             getHttpScroll();  //网络请求
                         }
                     }

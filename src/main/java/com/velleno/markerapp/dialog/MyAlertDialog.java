@@ -41,6 +41,8 @@ public class MyAlertDialog extends Dialog {
     private boolean showNegBtn = false;//显示单击取消事件
     private boolean isNumberSign = false;//是否数字化
     private LinearLayout dialog_Group;//自定义布局外框
+    private View layoutView;//自定义布局
+    private Integer msgGravity;//信息内容对齐
     private InputMethodManager imm;// 输入管理者
 
     public MyAlertDialog(Context context) {
@@ -123,7 +125,10 @@ public class MyAlertDialog extends Dialog {
     }
 
     public MyAlertDialog setMsgGravity(int gravity) {
-        txt_msg.setGravity(gravity);
+        msgGravity = gravity;
+        if (txt_msg != null) {//已显示
+            txt_msg.setGravity(gravity);
+        }
         return this;
     }
 
@@ -135,8 +140,7 @@ public class MyAlertDialog extends Dialog {
         if (view == null) {
             showLayout = false;
         } else {
-            dialog_Group.addView(view, LayoutParams.FILL_PARENT,
-                    LayoutParams.FILL_PARENT);
+            layoutView = view;
         }
         return this;
     }
@@ -204,6 +208,10 @@ public class MyAlertDialog extends Dialog {
             txt_msg.setVisibility(View.VISIBLE);
         }
 
+        if (msgGravity != null) {
+            txt_msg.setGravity(msgGravity);
+        }
+
         if (PositiveText != null && !"".equals(PositiveText)) {
             btn_pos.setText(PositiveText);
         } else {
@@ -242,6 +250,8 @@ public class MyAlertDialog extends Dialog {
         });
 
         if (showLayout) {
+            dialog_Group.addView(layoutView, LayoutParams.FILL_PARENT,
+                    LayoutParams.FILL_PARENT);
             dialog_Group.setVisibility(View.VISIBLE);
         }
 

@@ -56,18 +56,29 @@ public abstract class MapHttpResponseHandler extends
                         if (!CommonUtils.isNullOrEmpty(dataMap.get("msg"))) {
                             err = dataMap.get("msg").toString();
                         }
-						onFailure(Integer.valueOf(dataMap.get("code").toString()),headers, err, null);
+						onFailure(getCode(dataMap, statusCode),headers, err, null);
 					} else {//访问成功
 						if (CommonUtils.isNullOrEmpty(dataMap.get("data"))) {//没数据
 							onFailure(statusCode, headers, "DATA数据为空", null);
 						}else {
-							onSuccess(Integer.valueOf(dataMap.get("code").toString()), dataMap.get("data").toString(), dataMap.get("msg").toString(), headers);
+							onSuccess(getCode(dataMap, statusCode), dataMap.get("data").toString(), CommonUtils.isNullOrEmpty(dataMap.get("msg")) ? "" : dataMap.get("msg").toString(), headers);
 						}
 					}
 				}
 			} else {
 				onFailure(statusCode, headers, "数据解析异常", null);
 			}	
+		}
+	}
+
+	/**
+	 * code 缺少或不是数字时用 HTTP 状态码
+	 */
+	private static int getCode(Map<String, Object> dataMap, int statusCode) {
+		try {
+			return Integer.valueOf(dataMap.get("code").toString());
+		} catch (RuntimeException e) {
+			return statusCode;
 		}
 	}
 
