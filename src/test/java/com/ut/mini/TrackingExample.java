@@ -2,9 +2,10 @@ package com.ut.mini;
 
 import android.app.Application;
 
-import com.ut.mini.core.b_2;
+import com.ut.mini.core.LogStore;
 import com.ut.mini.core.stream.LogFilterManager;
-import com.ut.mini.plugin.a_2;
+import com.ut.mini.plugin.LogPlugin;
+import com.ut.mini.plugin.PluginManager;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,19 +28,19 @@ public class TrackingExample {
 
     @Test
     public void example() {
-        com.ut.mini.plugin.a.a logPlugin = new com.ut.mini.plugin.a.a();
-        a_2.a().a(logPlugin, false);
+        LogPlugin logPlugin = new LogPlugin();
+        PluginManager.getInstance().registerPlugin(logPlugin, false);
         Map<String, String> log = new LinkedHashMap<>();
         log.put("EVENTID", "2101");
         log.put("PAGE", "Home");
         log.put("ARG1", "banner|3");
         log.put("ARGS", "k=v");
-        System.out.println("dispatched: " + a_2.a().a(65536, log));
-        List<b_2.Entry> logs = b_2.a().getLogs();
-        b_2.Entry last = logs.get(logs.size() - 1);
+        System.out.println("dispatched: " + PluginManager.getInstance().dispatchPluginMsg(65536, log));
+        List<LogStore.Entry> logs = LogStore.getInstance().getLogs();
+        LogStore.Entry last = logs.get(logs.size() - 1);
         System.out.println("log store got: " + last.log + " (priority " + last.priority + ")");
         List<String> names = LogFilterManager.getInstance().getStreamNames(last.log);
         System.out.println("stream names: " + names.stream().map(s -> '"' + s + '"').collect(Collectors.joining(", ", "[", "]")));
-        a_2.a().a(logPlugin);
+        PluginManager.getInstance().unregisterPlugin(logPlugin);
     }
 }

@@ -1,18 +1,20 @@
 package com.ut.mini;
 
+import static com.ut.mini.util.StringUtils.convertObjectToString;
 import static java.util.Collections.singletonList;
 import static org.junit.Assert.*;
 
 import android.app.Application;
 
-import com.ut.mini.core.b_2;
+import com.ut.mini.core.LogStore;
 import com.ut.mini.core.log.LogAssembler;
 import com.ut.mini.core.stream.LogFilterManager;
 import com.ut.mini.core.stream.rule.GroupStrategy;
-import com.ut.mini.d.l;
-import com.ut.mini.d.n;
+import com.ut.mini.plugin.LogPlugin;
 import com.ut.mini.plugin.UTMCPlugin;
-import com.ut.mini.plugin.a_2;
+import com.ut.mini.util.ReflectUtils;
+import com.ut.mini.util.StringUtils;
+import com.ut.mini.plugin.PluginManager;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -58,47 +60,47 @@ public class TrackingTest {
 
     @Test
     public void pluginsGetTheirIdsDirectlyOrOnTheAsyncThread() throws Exception {
-        a_2 plugins = a_2.a();
+        PluginManager plugins = PluginManager.getInstance();
         Rec sync = new Rec(1, 7), async = new Rec(1, 7);
         String me = Thread.currentThread().getName();
-        plugins.a(sync, false);
-        plugins.a(async, true);
-        plugins.a(async, false); // already registered: stays async
+        plugins.registerPlugin(sync, false);
+        plugins.registerPlugin(async, true);
+        plugins.registerPlugin(async, false); // already registered: stays async
         try {
-            assertTrue(plugins.a(7, "x"));
+            assertTrue(plugins.dispatchPluginMsg(7, "x"));
             assertEquals("7 x " + me, sync.got.poll());
             assertEquals("7 x UT-PLUGIN-ASYNC", async.next());
-            assertTrue(plugins.a(1, "y")); // id 1 goes directly to every plugin
+            assertTrue(plugins.dispatchPluginMsg(1, "y")); // id 1 goes directly to every plugin
             assertEquals("1 y " + me, sync.got.poll());
             assertEquals("1 y " + me, async.got.poll());
-            assertFalse(plugins.a(9, "z"));
+            assertFalse(plugins.dispatchPluginMsg(9, "z"));
         } finally {
-            plugins.a(async);
-            plugins.a(sync);
+            plugins.unregisterPlugin(async);
+            plugins.unregisterPlugin(sync);
         }
-        assertFalse(plugins.a(7, "w"));
+        assertFalse(plugins.dispatchPluginMsg(7, "w"));
         assertNull(sync.got.poll());
     }
 
     @Test
     public void logPluginStoresEveryFieldInOrder() {
-        com.ut.mini.plugin.a.a logPlugin = new com.ut.mini.plugin.a.a();
-        a_2.a().a(logPlugin, false);
+        LogPlugin logPlugin = new LogPlugin();
+        PluginManager.getInstance().registerPlugin(logPlugin, false);
         try {
-            int before = b_2.a().getLogs().size();
+            int before = LogStore.getInstance().getLogs().size();
             Map<String, String> sent = log("ARGS", "end\\", "ARG3", "c:\\", "ARG1", "a|b", "PAGE", "Home", "EVENTID", "2101");
-            assertTrue(a_2.a().a(65536, sent));
-            assertTrue(a_2.a().a(65536, "not a map"));
-            List<b_2.Entry> logs = b_2.a().getLogs();
+            assertTrue(PluginManager.getInstance().dispatchPluginMsg(65536, sent));
+            assertTrue(PluginManager.getInstance().dispatchPluginMsg(65536, "not a map"));
+            List<LogStore.Entry> logs = LogStore.getInstance().getLogs();
             assertEquals(before + 1, logs.size());
-            b_2.Entry e = logs.get(before);
+            LogStore.Entry e = logs.get(before);
             assertEquals("2101|Home|a\\|b||c:\\\\|end\\\\", e.log);
             assertEquals("3", e.priority);
             Map<String, String> back = new HashMap<>(sent);
             back.put("ARG2", "");
             assertEquals(back, LogAssembler.disassemble(e.log));
         } finally {
-            a_2.a().a(logPlugin);
+            PluginManager.getInstance().unregisterPlugin(logPlugin);
         }
     }
 
@@ -149,17 +151,20 @@ public class TrackingTest {
 
     @Test
     public void textsOfValuesAndMapsAndHash() {
-        assertEquals("s|5|7|1.5|2.5|3|4|true|c|[x]|", String.join("|", n.a((Object) "s"), n.a(5), n.a(7L), n.a(1.5),
-                n.a(2.5f), n.a((short) 3), n.a((byte) 4), n.a(true), n.a('c'), n.a(singletonList("x")), n.a((Object) null)));
-        assertTrue(n.a((String) null));
-        assertTrue(n.a(""));
-        assertFalse(n.a("x"));
-        assertEquals("Home|2101 中".hashCode(), n.b("Home|2101 中"));
+        assertEquals("s|5|7|1.5|2.5|3|4|true|c|[x]|", String.join("|",
+                convertObjectToString("s"), convertObjectToString(5), convertObjectToString(7L),
+                convertObjectToString(1.5), convertObjectToString(2.5f), convertObjectToString((short) 3),
+                convertObjectToString((byte) 4), convertObjectToString(true), convertObjectToString('c'),
+                convertObjectToString(singletonList("x")), convertObjectToString(null)));
+        assertTrue(StringUtils.isEmpty(null));
+        assertTrue(StringUtils.isEmpty(""));
+        assertFalse(StringUtils.isEmpty("x"));
+        assertEquals("Home|2101 中".hashCode(), StringUtils.hashCode("Home|2101 中"));
         Map<String, String> m = log("a", "1", "b c", "x=y,z", "d", null, "e", "中");
-        assertEquals("a=1,b c=x=y,z,d=,e=中", n.a(m));
-        assertEquals("a=1,b+c=x%3Dy%2Cz,d=,e=%E4%B8%AD", n.b(m));
-        assertEquals("", n.b(log()));
-        assertNull(n.a((Map<String, String>) null));
+        assertEquals("a=1,b c=x=y,z,d=,e=中", StringUtils.convertMapToString(m));
+        assertEquals("a=1,b+c=x%3Dy%2Cz,d=,e=%E4%B8%AD", StringUtils.convertMapToEncodedString(m));
+        assertEquals("", StringUtils.convertMapToEncodedString(log()));
+        assertNull(StringUtils.convertMapToString(null));
     }
 
     private static String join(String s, int i) { return s + i; }
@@ -168,9 +173,9 @@ public class TrackingTest {
 
     @Test
     public void reflectiveCalls() {
-        assertEquals("x2", l.a(TrackingTest.class, "join", new Object[] {"x", 2}, String.class, int.class));
-        assertNull(l.a(TrackingTest.class, "join", new Object[] {"x"}, String.class));
-        assertEquals("kept", l.a(this, "secret"));
-        assertNull(l.a(this, "missing"));
+        assertEquals("x2", ReflectUtils.invokeStaticMethod(TrackingTest.class, "join", new Object[] {"x", 2}, String.class, int.class));
+        assertNull(ReflectUtils.invokeStaticMethod(TrackingTest.class, "join", new Object[] {"x"}, String.class));
+        assertEquals("kept", ReflectUtils.invokeMethod(this, "secret"));
+        assertNull(ReflectUtils.invokeMethod(this, "missing"));
     }
 }

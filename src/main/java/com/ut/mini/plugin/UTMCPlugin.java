@@ -1,7 +1,7 @@
 package com.ut.mini.plugin;
 
 /**
- * A plugin of the SDK: it names the message ids it wants and is handed each one (see a_2).
+ * A plugin of the SDK: it names the message ids it wants and is handed each one (see PluginManager).
  */
 public abstract class UTMCPlugin {
 

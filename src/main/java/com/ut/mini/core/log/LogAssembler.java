@@ -1,15 +1,41 @@
 package com.ut.mini.core.log;
 
 import com.ut.mini.base.UTLogFieldsScheme;
-import com.ut.mini.core.d.b;
+import com.ut.mini.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Reads a log line written by core.d.b.assembleWithFullFields back into a map of every field.
+ * Assembles a log map into one log line: the value of every field of UTLogFieldsScheme, in order,
+ * joined by SEPARATOR; a missing field is empty. Inside a value '\' is written "\\" and the
+ * separator "\|", so disassemble reads the line back into a map of every field.
  */
 public class LogAssembler {
+
+  public static final char SEPARATOR = '|';
+  public static final char ESCAPE = '\\';
+
+  public static String assembleWithFullFields(Map<String, String> aLogMap) {
+    if (aLogMap == null) {
+      return null;
+    }
+    StringBuilder lSB = new StringBuilder();
+    for (UTLogFieldsScheme lField : UTLogFieldsScheme.values()) {
+      if (lField.ordinal() > 0) {
+        lSB.append(SEPARATOR);
+      }
+      String lValue = StringUtils.convertObjectToString(aLogMap.get(lField.toString()));
+      for (int i = 0; i < lValue.length(); i++) {
+        char c = lValue.charAt(i);
+        if (c == SEPARATOR || c == ESCAPE) {
+          lSB.append(ESCAPE);
+        }
+        lSB.append(c);
+      }
+    }
+    return lSB.toString();
+  }
 
   public static Map<String, String> disassemble(String aLog) {
     if (aLog == null) {
@@ -21,9 +47,9 @@ public class LogAssembler {
     int lIndex = 0;
     for (int i = 0; i < aLog.length() && lIndex < lFields.length; i++) {
       char c = aLog.charAt(i);
-      if (c == b.ESCAPE && i + 1 < aLog.length()) {
+      if (c == ESCAPE && i + 1 < aLog.length()) {
         lValue.append(aLog.charAt(++i));
-      } else if (c == b.SEPARATOR) {
+      } else if (c == SEPARATOR) {
         lLogMap.put(lFields[lIndex++].toString(), lValue.toString());
         lValue.setLength(0);
       } else {

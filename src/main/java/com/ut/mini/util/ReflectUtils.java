@@ -1,12 +1,12 @@
-package com.ut.mini.d;
+package com.ut.mini.util;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public final class l {
-  public static Object a(Class lClz, String method, Object[] params, Class... paramsClz) {
+public final class ReflectUtils {
+  public static Object invokeStaticMethod(Class lClz, String method, Object[] params, Class... paramsClz) {
     Object res = null;
     try {
       Method m = lClz.getDeclaredMethod(method, paramsClz);
@@ -27,7 +27,7 @@ public final class l {
     return res;
   }
 
-  public static Object a(Object object, String method) {
+  public static Object invokeMethod(Object object, String method) {
     try {
       Method m = object.getClass().getDeclaredMethod(method);
       m.setAccessible(true);

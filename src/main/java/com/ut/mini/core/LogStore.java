@@ -6,26 +6,26 @@ import java.util.List;
 /**
  * The log store: keeps each log line it is handed, with its priority.
  */
-public class b_2 {
+public class LogStore {
 
-  private static b_2 a = new b_2();
+  private static LogStore instance = new LogStore();
 
-  private final List<Entry> b = new ArrayList<Entry>();
+  private final List<Entry> logs = new ArrayList<Entry>();
 
-  private b_2() {
+  private LogStore() {
   }
 
-  public static b_2 a() {
-    return a;
+  public static LogStore getInstance() {
+    return instance;
   }
 
-  public synchronized void a(String aLog, String aPriority) {
-    this.b.add(new Entry(aLog, aPriority));
+  public synchronized void addLog(String aLog, String aPriority) {
+    this.logs.add(new Entry(aLog, aPriority));
   }
 
   /** The stored lines, oldest first. */
   public synchronized List<Entry> getLogs() {
-    return new ArrayList<Entry>(this.b);
+    return new ArrayList<Entry>(this.logs);
   }
 
   public static final class Entry {

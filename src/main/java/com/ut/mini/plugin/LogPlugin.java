@@ -1,13 +1,12 @@
-package com.ut.mini.plugin.a;
+package com.ut.mini.plugin;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.ut.mini.core.b_2;
-import com.ut.mini.core.d.b;
-import com.ut.mini.plugin.UTMCPlugin;
+import com.ut.mini.core.LogStore;
+import com.ut.mini.core.log.LogAssembler;
 
 import java.util.Map;
 
-public class a extends UTMCPlugin
+public class LogPlugin extends UTMCPlugin
 {
   @Override
   public int[] returnRequiredMsgIds()
@@ -24,10 +23,10 @@ public class a extends UTMCPlugin
       try {
         Map<String, String> lLogMap = (Map)aMsgObject;
 
-        String lLogStr = b.assembleWithFullFields(lLogMap);
+        String lLogStr = LogAssembler.assembleWithFullFields(lLogMap);
 
         if ((lLogStr != null) && (lLogStr.length() > 0))
-          b_2.a().a(lLogStr, "3");
+          LogStore.getInstance().addLog(lLogStr, "3");
       }
       catch (Exception e)
       {
