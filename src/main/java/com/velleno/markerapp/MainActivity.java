@@ -185,11 +185,11 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
                 String account = "account_" + user.uid;
                 pushService.bindAccount(account, new CommonCallback() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String response) {
                     }
 
                     @Override
-                    public void onFailed(String s, String s1) {
+                    public void onFailed(String errorCode, String errorMessage) {
                     }
                 });
             }
@@ -260,7 +260,7 @@ public class MainActivity extends BaseActivity implements ActivityCompat.OnReque
     }
 
     private void checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {  //表示API》=23  需要检测权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {  //表示API》=23  需要检测权限
             final ArrayList<String> permissionList = new ArrayList<>(); //将需要检测的权限放进集合
             for (int i = 0; i < strPermissions.length; i++) {
                 int permissionCheck = ContextCompat.checkSelfPermission(mContext,

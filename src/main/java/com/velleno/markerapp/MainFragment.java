@@ -180,7 +180,7 @@ public class MainFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onSuccess(int _code, String result, String msg, Header[] headers) {
+                public void onSuccess(int statusCode, String result, String msg, Header[] headers) {
                     dialog.dismiss();
                     if ("ok".equals(result)) {
                         new TimeOutDialog(getContext()).show();
@@ -192,8 +192,8 @@ public class MainFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                    ToastHelper.showToastMsg(getContext(), s);
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    ToastHelper.showToastMsg(getContext(), responseString);
                     dialog.dismiss();
                 }
             });

@@ -59,11 +59,11 @@ public class MarketApp extends MultiDexApplication {
         // 屏幕宽（像素，如：480px）
         DisplayUtil.screenWidthPx = dm.widthPixels;
         // 屏幕高（像素，如：800px）
-        DisplayUtil.screenhightPx = dm.heightPixels;
+        DisplayUtil.screenHeightPx = dm.heightPixels;
         // 屏幕宽（dip，如：320dip）
         DisplayUtil.screenWidthDip = DisplayUtil.px2dip(getApplicationContext(), dm.widthPixels);
         // 屏幕高（dip，如：533dip）
-        DisplayUtil.screenHightDip = DisplayUtil.px2dip(getApplicationContext(), dm.heightPixels);
+        DisplayUtil.screenHeightDip = DisplayUtil.px2dip(getApplicationContext(), dm.heightPixels);
     }
 
     public UserBean getUserBean() {

@@ -99,7 +99,7 @@ public class AddressListActivity extends BaseRecyclerRefreshActivity<AddressList
 
     @Override
     protected void initListener() {
-        mAdapter.setOnBankItemClickListener(new AddressListAdapter.OnBankItemClickListener() {
+        mAdapter.setOnAddressItemClickListener(new AddressListAdapter.OnAddressItemClickListener() {
             @Override
             public void ItemClick(BankBean bankBean) {
                 Intent it = new Intent();

@@ -57,12 +57,12 @@ public class DeviceGoodsActivity extends BaseRecyclerRefreshActivity<DeviceGoods
                 params, new MapHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int statusCode, String response, String md5, Header[] headers) {
+                    public void onSuccess(int statusCode, String response, String message, Header[] headers) {
                         dialog.dismiss();
-                        List<Map<String, Object>> deviceMap = JsonToMapList.getList(response);
-                        if (deviceMap != null) {
-                            ToastHelper.showToastMsg(DeviceGoodsActivity.this,deviceMap.size()+"个");
-                            mAdapter.setListNotify(deviceMap);
+                        List<Map<String, Object>> goodsList = JsonToMapList.getList(response);
+                        if (goodsList != null) {
+                            ToastHelper.showToastMsg(DeviceGoodsActivity.this,goodsList.size()+"个");
+                            mAdapter.setListNotify(goodsList);
                             mSwipeRefreshLayout.setRefreshing(false);
                             mFooterView.setState(LoadingFooter.State.TheEnd);
                         } else {
@@ -191,7 +191,7 @@ public class DeviceGoodsActivity extends BaseRecyclerRefreshActivity<DeviceGoods
                                                     params, new MapHttpResponseHandler() {
 
                                                         @Override
-                                                        public void onSuccess(int statusCode, String response, String md5, Header[] headers) {
+                                                        public void onSuccess(int statusCode, String response, String message, Header[] headers) {
                                                             getHttpFirst();
                                                         }
 

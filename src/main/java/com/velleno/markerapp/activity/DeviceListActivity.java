@@ -55,11 +55,11 @@ public class DeviceListActivity extends BaseRecyclerRefreshActivity<DeviceListAd
                 params, new MapHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int statusCode, String response, String md5, Header[] headers) {
+                    public void onSuccess(int statusCode, String response, String message, Header[] headers) {
                         dialog.dismiss();
-                        List<Map<String, Object>> deviceMap = JsonToMapList.getList(response);
-                        if (deviceMap != null) {
-                            mAdapter.setListNotify(deviceMap);
+                        List<Map<String, Object>> deviceList = JsonToMapList.getList(response);
+                        if (deviceList != null) {
+                            mAdapter.setListNotify(deviceList);
                             mSwipeRefreshLayout.setRefreshing(false);
                             mFooterView.setState(LoadingFooter.State.TheEnd);
                         } else {
@@ -95,12 +95,12 @@ public class DeviceListActivity extends BaseRecyclerRefreshActivity<DeviceListAd
                 params, new MapHttpResponseHandler() {
 
                     @Override
-                    public void onSuccess(int statusCode, String response, String md5, Header[] headers) {
+                    public void onSuccess(int statusCode, String response, String message, Header[] headers) {
                         dialog.dismiss();
-                        List<Map<String, Object>> deviceMap = JsonToMapList.getList(response);
-                        if (deviceMap != null) {
+                        List<Map<String, Object>> deviceList = JsonToMapList.getList(response);
+                        if (deviceList != null) {
                             page++;
-                            mAdapter.addListNotify(deviceMap);
+                            mAdapter.addListNotify(deviceList);
                             mSwipeRefreshLayout.setRefreshing(false);
                             mFooterView.setState(LoadingFooter.State.TheEnd);
                         } else {
@@ -178,9 +178,9 @@ public class DeviceListActivity extends BaseRecyclerRefreshActivity<DeviceListAd
     }
 
     private void openDo(String result) {
-        String mess = new String(android.util.Base64.decode(result, Base64.DEFAULT));
-        ToastHelper.showToastMsg(DeviceListActivity.this, mess);
-        startActivity(new Intent(this, DeviceGoodsActivity.class).putExtra("deviceId", mess));
+        String deviceId = new String(android.util.Base64.decode(result, Base64.DEFAULT));
+        ToastHelper.showToastMsg(DeviceListActivity.this, deviceId);
+        startActivity(new Intent(this, DeviceGoodsActivity.class).putExtra("deviceId", deviceId));
     }
 
     private static final int REQUEST_CODE = 200;

@@ -83,11 +83,11 @@ public class PayActivity extends BaseActivity {
     protected void initView() {
         String money = getIntent().getStringExtra("money");
         if (!CommonUtils.isNullOrEmpty(money)) {
-            int m = Integer.valueOf(money);
-            if(m < 0) {
-                m = 0 - m;
+            int amount = Integer.valueOf(money);
+            if(amount < 0) {
+                amount = 0 - amount;
             }
-            editMoney.setText(Utils.getMoneyText(m));
+            editMoney.setText(Utils.getMoneyText(amount));
         }
         titleBar.setTitle("充值");
         titleBar.setBackListener(new View.OnClickListener() {
@@ -179,9 +179,9 @@ public class PayActivity extends BaseActivity {
                         public void onSuccess(int statusCode, String data, String message, Header[] headers) {
                             dialog.dismiss();
                             orderId = message;
-                            Map<String, Object> da = JsonToMapList.getMap(data);
-                            if (da != null) {
-                                WxPayReq wxPayReq = new WxPayReq(da);
+                            Map<String, Object> payMap = JsonToMapList.getMap(data);
+                            if (payMap != null) {
+                                WxPayReq wxPayReq = new WxPayReq(payMap);
                                 payWx(wxPayReq);
                             } else {
                                 ToastHelper.showToastMsg(PayActivity.this, "创建失败~！");

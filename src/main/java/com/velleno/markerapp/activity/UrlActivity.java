@@ -70,9 +70,9 @@ public class UrlActivity extends BaseActivity {
         myWebView.getSettings().setDatabasePath(dbPath);
         // 设置应用缓存目录   
         myWebView.getSettings().setAppCacheEnabled(true);
-        String appCaceDir = getApplicationContext().getDir("cache",
+        String appCacheDir = getApplicationContext().getDir("cache",
                 Context.MODE_PRIVATE).getPath();
-        myWebView.getSettings().setAppCachePath(appCaceDir);
+        myWebView.getSettings().setAppCachePath(appCacheDir);
         // Links open in the system browser instead of this WebView
         myWebView.setWebViewClient(new WebViewClient() {
             @Override

@@ -89,7 +89,7 @@ public class UserActivity extends BaseActivity implements TakePhoto.TakeResultLi
     @Override
     protected void initListener() {
         titleBar.setBackListener(view -> finish());
-        btnIcon.setOnClickListener(view-> select_image_doo());
+        btnIcon.setOnClickListener(view-> selectImage());
         btnNick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,8 +136,8 @@ public class UserActivity extends BaseActivity implements TakePhoto.TakeResultLi
     /**
      * 选择照片，更新头像
      */
-    public void select_image_doo() {
-        if (!CommonUtils.isExitsSdcard()) {
+    public void selectImage() {
+        if (!CommonUtils.isExistSdcard()) {
             Toast.makeText(UserActivity.this, "SD卡不存在，不能更改头像",
                     Toast.LENGTH_SHORT).show();
         } else {

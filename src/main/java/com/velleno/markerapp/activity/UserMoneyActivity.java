@@ -135,7 +135,7 @@ public class UserMoneyActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //RESULT_OK 时刷新余额
-        if (resultCode == -1 && requestCode == 888){
+        if (resultCode == RESULT_OK && requestCode == 888){
             loadNet(false);
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -18,24 +18,23 @@ public class AddressListAdapter extends BaseRecyclerAdapter<BankBean> {
         super(mRecyclerView);
     }
 
-    private OnBankItemClickListener clickListener;
-    public void setOnBankItemClickListener(OnBankItemClickListener listener){
+    private OnAddressItemClickListener clickListener;
+    public void setOnAddressItemClickListener(OnAddressItemClickListener listener){
         clickListener = listener;
     }
-    public interface OnBankItemClickListener{
-        void ItemClick(BankBean bankMap);
+    public interface OnAddressItemClickListener{
+        void ItemClick(BankBean bankBean);
     }
 
     @Override
     public RecyclerView.ViewHolder CreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_bank_list_layout, parent, false);
-        BankListHolder holder = new BankListHolder(view);
-        return holder;
+        return new AddressListHolder(view);
     }
 
     @Override
     public void BindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        BankListHolder holder = (BankListHolder) viewHolder;
+        AddressListHolder holder = (AddressListHolder) viewHolder;
         final BankBean bankBean = mList.get(position);
         holder.addressName.setText(bankBean.bankName);
         holder.addressTel.setText(bankBean.bankCardName);
@@ -56,13 +55,13 @@ public class AddressListAdapter extends BaseRecyclerAdapter<BankBean> {
         return 0;
     }
 
-    public class BankListHolder extends RecyclerView.ViewHolder{
+    public class AddressListHolder extends RecyclerView.ViewHolder{
         final View main;
         final TextView addressName;
         final TextView addressTel;
         final TextView addressText;
 
-        public BankListHolder(View itemView) {
+        public AddressListHolder(View itemView) {
             super(itemView);
             main = itemView.findViewById(R.id.item_main);
             addressName = (TextView) itemView.findViewById(R.id.item_address_name);

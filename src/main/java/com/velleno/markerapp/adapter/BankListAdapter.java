@@ -23,30 +23,29 @@ public class BankListAdapter extends BaseRecyclerAdapter<BankBean> {
         clickListener = listener;
     }
     public interface OnBankItemClickListener{
-        void ItemClick(BankBean bankMap);
+        void ItemClick(BankBean bankBean);
     }
 
     @Override
     public RecyclerView.ViewHolder CreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_bank_list_layout, parent, false);
-        BankListHolder holder = new BankListHolder(view);
-        return holder;
+        return new BankListHolder(view);
     }
 
     @Override
     public void BindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         BankListHolder holder = (BankListHolder) viewHolder;
 
-        final BankBean bankMap = mList.get(position);
-        holder.bankName.setText(bankMap.bankName);
-        holder.bankCardName.setText(bankMap.bankCardName);
-        holder.bankCardNum.setText(bankMap.bankCardNum.substring(0,bankMap.bankCardNum.length() - 5) + "*****");
+        final BankBean bankBean = mList.get(position);
+        holder.bankName.setText(bankBean.bankName);
+        holder.bankCardName.setText(bankBean.bankCardName);
+        holder.bankCardNum.setText(bankBean.bankCardNum.substring(0,bankBean.bankCardNum.length() - 5) + "*****");
 
         holder.main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (clickListener != null){
-                    clickListener.ItemClick(bankMap);
+                    clickListener.ItemClick(bankBean);
                 }
             }
         });

@@ -26,8 +26,7 @@ public class CycleAdapter extends BaseRecyclerAdapter<Map<String, Object>> {
     @Override
     public RecyclerView.ViewHolder CreateViewHolder(ViewGroup parent,int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_cycle_list_layout, parent, false);
-        CycleAdapter.CycleHolder holder = new CycleAdapter.CycleHolder(view);
-        return holder;
+        return new CycleAdapter.CycleHolder(view);
     }
 
     @Override
@@ -66,12 +65,12 @@ public class CycleAdapter extends BaseRecyclerAdapter<Map<String, Object>> {
             }else{
                 new ImageLoadFresco.LoadImageFrescoBuilder(mContext,holder.prizeImage, R.drawable.prize_no_pic).build();
             }
-            holder.sortNum.setText(String.valueOf("排行：" + (position+1) ));
+            holder.sortNum.setText("排行：" + (position+1));
             if (!CommonUtils.isNullOrEmpty(objectMap.get("u_nick"))) {
                 holder.userNick.setText(objectMap.get("u_nick").toString());
             }
             if (!CommonUtils.isNullOrEmpty(objectMap.get("ci_integral"))) {
-                holder.integralNum.setText(String.valueOf("分数：" + objectMap.get("ci_integral").toString()));
+                holder.integralNum.setText("分数：" + objectMap.get("ci_integral").toString());
             }
         }
     }

@@ -44,8 +44,7 @@ public class DeviceGoodsAdapter extends BaseRecyclerAdapter<Map<String, Object>>
     @Override
     public RecyclerView.ViewHolder CreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_device_goods_list_layout, parent, false);
-        DeviceGoodsHolder holder = new DeviceGoodsHolder(view);
-        return holder;
+        return new DeviceGoodsHolder(view);
     }
 
     @Override

@@ -22,50 +22,50 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderBean> {
     @Override
     public RecyclerView.ViewHolder CreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_order_layout, parent, false);
-        return new BillHolder(view);
+        return new OrderHolder(view);
     }
 
     @Override
     public void BindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        OrderBean billBean = mList.get(position);
-        BillHolder holder = (BillHolder) viewHolder;
-        holder.textGoods.setText(billBean.goodsName);
-        holder.textMoney.setText(String.valueOf(Utils.getMoneyText(billBean.money) + "元"));
-        new ImageLoadFresco.LoadImageFrescoBuilder(mContext, holder.imageGoods, billBean.goodsImg)
+        OrderBean orderBean = mList.get(position);
+        OrderHolder holder = (OrderHolder) viewHolder;
+        holder.textGoods.setText(orderBean.goodsName);
+        holder.textMoney.setText(Utils.getMoneyText(orderBean.money) + "元");
+        new ImageLoadFresco.LoadImageFrescoBuilder(mContext, holder.imageGoods, orderBean.goodsImg)
                 .setFailureImage(mContext.getResources().getDrawable(R.drawable.ic_launcher))
                 .build();
-        String dayTime = CommonUtils.transformDate(billBean.time);
-        holder.timeViw.setVisibility(View.GONE);
+        String dayTime = CommonUtils.transformDate(orderBean.time);
+        holder.timeView.setVisibility(View.GONE);
         strTime = dayTime;
-        holder.textTime.setText(CommonUtils.transformDate(billBean.time));
+        holder.textTime.setText(CommonUtils.transformDate(orderBean.time));
         holder.textOk.setVisibility(View.GONE);
-        if (billBean.type == -1) {
+        if (orderBean.type == -1) {
             holder.textOk.setVisibility(View.VISIBLE);
             holder.textGoods.setText("提现");
-            if (billBean.ok == 1) {
+            if (orderBean.ok == 1) {
                 holder.textOk.setText("已完成");
             }
-            else if (billBean.ok == 0) {
+            else if (orderBean.ok == 0) {
                 holder.textOk.setText("等待处理");
             }
-            else if (billBean.ok == -1) {
+            else if (orderBean.ok == -1) {
                 holder.textOk.setText("提现失败");
             }
         }
-        else if (billBean.type == 1) {
+        else if (orderBean.type == 1) {
             holder.textGoods.setText("余额充值");
         }
-        if (billBean.goodsType == 1) {
-            holder.textNumber.setText(billBean.number + "个");
+        if (orderBean.goodsType == 1) {
+            holder.textNumber.setText(orderBean.number + "个");
         }
         else {
-            holder.textNumber.setText(billBean.number + "千克");
+            holder.textNumber.setText(orderBean.number + "千克");
         }
-        if (billBean.subsidy > 0) {
+        if (orderBean.subsidy > 0) {
             holder.textOk.setVisibility(View.VISIBLE);
-            holder.textOk.setText(String.valueOf("优惠金额：" + Utils.getMoneyText(billBean.subsidy)));
+            holder.textOk.setText("优惠金额：" + Utils.getMoneyText(orderBean.subsidy));
         }
-        holder.textShop.setText(billBean.goodsShop);
+        holder.textShop.setText(orderBean.goodsShop);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderBean> {
 
     private String strTime = null;
 
-    private class BillHolder extends RecyclerView.ViewHolder {
+    private class OrderHolder extends RecyclerView.ViewHolder {
         final TextView textShop;
         final TextView textTime;
         final TextView textOk;
@@ -84,11 +84,11 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderBean> {
         final SimpleDraweeView imageGoods;
         final TextView textGoods;
         final TextView textNumber;
-        final View timeViw;
+        final View timeView;
 
-        BillHolder(View itemView) {
+        OrderHolder(View itemView) {
             super(itemView);
-            timeViw = itemView.findViewById(R.id.item_order_time_view);
+            timeView = itemView.findViewById(R.id.item_order_time_view);
             textMoney = (TextView) itemView.findViewById(R.id.item_order_money);
             textMonth = (TextView) itemView.findViewById(R.id.item_order_month);
             textTime = (TextView) itemView.findViewById(R.id.item_order_time);

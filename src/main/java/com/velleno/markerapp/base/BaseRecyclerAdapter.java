@@ -60,22 +60,22 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     /**
      * 向数据列表中插入一组数据
      *
-     * @param indext 插入的游标
+     * @param index 插入的游标
      * @param mList  数据集合
      */
-    public void addListNotify(int indext, List<T> mList) {
-        this.mList.addAll(indext, mList);
+    public void addListNotify(int index, List<T> mList) {
+        this.mList.addAll(index, mList);
         notifyDataSetChanged();
     }
 
     /**
      * 向数据列表中插入一条数据
      *
-     * @param indext 插入的游标
+     * @param index 插入的游标
      * @param bean   插入的单条数据
      */
-    public void addListNotify(int indext, T bean) {
-        mList.add(indext, bean);
+    public void addListNotify(int index, T bean) {
+        mList.add(index, bean);
         notifyDataSetChanged();
     }
 

@@ -28,7 +28,7 @@ public abstract class BaseRecyclerRefreshFragment<T extends RecyclerView.Adapter
     //是否是第一次获取网络数据
     protected boolean isFistHttp = true;
     //是否能够显示滑动至底部监听（当没有更多数据时则设置false）
-    protected boolean isScorllLisener = true;
+    protected boolean isScrollListener = true;
 
 
     @Bind(R.id.top_bar_layout)
@@ -95,7 +95,7 @@ public abstract class BaseRecyclerRefreshFragment<T extends RecyclerView.Adapter
 
     //设置是否开启滑动加载更多监听
     public void setHaveMore(boolean isHave) {
-        isScorllLisener = isHave;
+        isScrollListener = isHave;
     }
 
     //设置适配器（如不需要可用设置null）
@@ -152,7 +152,7 @@ public abstract class BaseRecyclerRefreshFragment<T extends RecyclerView.Adapter
                     int scrollPosition = (int) (mAdapter.getItemCount() * percentageScroll);
                     scrollPosition--; //位置从0开始，数量从1开始，因此减去
                     if (getAdapterPosition() >= scrollPosition) {
-                        if (isScorllLisener) {
+                        if (isScrollListener) {
                             if (mFooterView != null) mFooterView.setState(LoadingFooter.State.Loading);//设置提示加载更多
                             getHttpScroll();  //网络请求
                         }

@@ -23,16 +23,16 @@ public class MyAlertDialog extends Dialog {
     private String title;//题目
     private String msgText;//信息内容
     private String editText;//编辑文本内容
-    private String PositiveText;//确认按钮文字
-    private String setNegativeText;//取消按钮文字
+    private String positiveText;//确认按钮文字
+    private String negativeText;//取消按钮文字
     private Button btn_pos;//确认按钮
     private Button btn_neg;//取消按钮
     private TextView txt_title;//题目
     private TextView txt_msg;//信息内容
     private EditText editText_result;//编辑框
     private LinearLayout lLayout_bg;
-    private android.view.View.OnClickListener PositiveButtonListener;//单击确认事件
-    private android.view.View.OnClickListener setNegativeButtonListener;//单击取消事件
+    private android.view.View.OnClickListener positiveButtonListener;//单击确认事件
+    private android.view.View.OnClickListener negativeButtonListener;//单击取消事件
     private boolean showTitle = false;//显示题目
     private boolean showMsg = false;//显示信息内容
     private boolean showEditText = false;//显示编辑内容
@@ -69,7 +69,7 @@ public class MyAlertDialog extends Dialog {
         btn_neg.setVisibility(View.GONE);
         btn_pos = (Button) findViewById(R.id.btn_pos);
         btn_pos.setVisibility(View.GONE);
-        img_line = (View) findViewById(R.id.img_line);
+        img_line = findViewById(R.id.img_line);
         img_line.setVisibility(View.GONE);
         setLayout();
 
@@ -150,8 +150,8 @@ public class MyAlertDialog extends Dialog {
      */
     public MyAlertDialog setPositiveButton(String text, View.OnClickListener listener) {
         showPosBtn = true;
-        PositiveText = text;
-        PositiveButtonListener = listener;
+        positiveText = text;
+        positiveButtonListener = listener;
         return this;
     }
 
@@ -160,8 +160,8 @@ public class MyAlertDialog extends Dialog {
      */
     public MyAlertDialog setNegativeButton(String text, View.OnClickListener listener) {
         showNegBtn = true;
-        setNegativeText = text;
-        setNegativeButtonListener = listener;
+        negativeText = text;
+        negativeButtonListener = listener;
         return this;
     }
 
@@ -212,8 +212,8 @@ public class MyAlertDialog extends Dialog {
             txt_msg.setGravity(msgGravity);
         }
 
-        if (PositiveText != null && !"".equals(PositiveText)) {
-            btn_pos.setText(PositiveText);
+        if (positiveText != null && !"".equals(positiveText)) {
+            btn_pos.setText(positiveText);
         } else {
             btn_pos.setText("确定");
         }
@@ -226,23 +226,23 @@ public class MyAlertDialog extends Dialog {
                 // 关闭软键盘
                 imm.hideSoftInputFromWindow(
                         editText_result.getWindowToken(), 0);
-                if (PositiveButtonListener != null) {
-                    PositiveButtonListener.onClick(v);
+                if (positiveButtonListener != null) {
+                    positiveButtonListener.onClick(v);
                 }
                 dismiss();
             }
         });
 
-        if (setNegativeText != null && !"".equals(setNegativeText)) {
-            btn_neg.setText(setNegativeText);
+        if (negativeText != null && !"".equals(negativeText)) {
+            btn_neg.setText(negativeText);
         } else {
             btn_neg.setText("取消");
         }
 
         btn_neg.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (setNegativeButtonListener != null) {
-                    setNegativeButtonListener.onClick(v);
+                if (negativeButtonListener != null) {
+                    negativeButtonListener.onClick(v);
                 }
                 dismiss();
 

@@ -65,12 +65,12 @@ public class TimeOutDialog extends Dialog {
     public void show() {
         super.show();
         if (!isVip) {
-            doo();
+            countDown();
         }
     }
 
     // Counts down 3..1 with a pop-in animation, one step per second, then closes
-    private void doo() {
+    private void countDown() {
         times--;
         if (times < 0) {
             dismiss();
@@ -82,7 +82,7 @@ public class TimeOutDialog extends Dialog {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    doo();
+                    countDown();
                 }
             }, 1000);
         }

@@ -2,7 +2,6 @@ package com.velleno.markerapp.net;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -50,8 +49,8 @@ public class HttpFileClient {
     /**
      * 是否要求设置为缩略图
      */
-    public HttpFileClient setIsThumb(boolean isorigin) {
-        this.thumb = !isorigin;
+    public HttpFileClient setIsThumb(boolean isOrigin) {
+        this.thumb = !isOrigin;
         return this;
     }
 
@@ -129,19 +128,19 @@ public class HttpFileClient {
                             List<String> pathlist = imageMap.get(key);
                             File[] files = new File[pathlist.size()];
                             for (int j = 0; j < pathlist.size(); j++) {
-                                String imagePath = (String) pathlist.get(j);
+                                String imagePath = pathlist.get(j);
                                 File sendFile = new File(imagePath);
-                                int or = IMImageUtils.getOrientation(imagePath, context, (Uri) null);
-                                String svp = imagePath;
+                                int orientation = IMImageUtils.getOrientation(imagePath, context, null);
+                                String thumbPath = imagePath;
                                 Bitmap thumbBitmap = null;
                                 if (thumb) {
-                                    svp = StorageConstant.getFilePath() + File.separator + MD5.MD5Hash(imagePath) + ".jpg";//缩略图的路径
-                                    thumbBitmap = IMThumbnailUtils.compressFileAndRotateToBitmapThumb(imagePath, widthpixels, heightpixels, or, svp, true);//生成缩略图
+                                    thumbPath = StorageConstant.getFilePath() + File.separator + MD5.MD5Hash(imagePath) + ".jpg";//缩略图的路径
+                                    thumbBitmap = IMThumbnailUtils.compressFileAndRotateToBitmapThumb(imagePath, widthpixels, heightpixels, orientation, thumbPath, true);//生成缩略图
                                 }
-                                File sendFilePath = new File(svp);
+                                File sendFilePath = new File(thumbPath);
                                 if (thumbBitmap != null) {//缩略图创建成功
                                     if (sendFilePath.exists() && sendFilePath.isFile()) {//缩略图存在
-                                        System.out.println(svp);
+                                        System.out.println(thumbPath);
                                         sendFile = sendFilePath;//上传缩略图
                                         files[j] = sendFile;
                                     }

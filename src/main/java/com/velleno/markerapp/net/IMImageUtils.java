@@ -21,32 +21,32 @@ public class IMImageUtils {
         Cursor cursor = null;
         if (!TextUtils.isEmpty(imagePath)) {
             try {
-                ExifInterface e = new ExifInterface(imagePath);
-                int ori = e.getAttributeInt("Orientation", 1);
-                switch (ori) {
-                    case 3:
+                ExifInterface exif = new ExifInterface(imagePath);
+                int orientation = exif.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
+                switch (orientation) {
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         rotate = 180;
                         break;
-                    case 6:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         rotate = 90;
                         break;
-                    case 8:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
                         rotate = 270;
                 }
-            } catch (IOException var11) {
-                var11.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         } else if (context != null && photoUri != null) {
             try {
-                cursor = context.getContentResolver().query(photoUri, new String[]{"orientation"}, (String) null, (String[]) null, (String) null);
+                cursor = context.getContentResolver().query(photoUri, new String[]{"orientation"}, null, null, null);
                 if (cursor == null || cursor.getCount() != 1) {
                     return rotate;
                 }
 
                 cursor.moveToFirst();
                 rotate = cursor.getInt(0);
-            } catch (Throwable var12) {
-                var12.printStackTrace();
+            } catch (Throwable e) {
+                e.printStackTrace();
             } finally {
                 if (cursor != null) {
                     cursor.close();

@@ -26,9 +26,7 @@ public abstract class MapHttpResponseHandler extends
 
 	public static String getResponseString(byte[] stringBytes, String charset) {
 		try {
-			String toReturn = (stringBytes == null) ? null : new String(
-					stringBytes, charset);
-			return toReturn;
+			return (stringBytes == null) ? null : new String(stringBytes, charset);
 		} catch (UnsupportedEncodingException e) {
 			Log.e(LOG_TAG, "Encoding response into string failed", e);
 			return null;

@@ -22,7 +22,7 @@ public class CommonUtils {
         return text.length() == 0 || "null".equals(text);
     }
 
-    public static boolean isExitsSdcard() {
+    public static boolean isExistSdcard() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 

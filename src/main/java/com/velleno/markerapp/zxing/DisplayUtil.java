@@ -9,9 +9,9 @@ public class DisplayUtil {
     public static float density;
     public static int densityDPI;
     public static int screenWidthPx;
-    public static int screenhightPx;
+    public static int screenHeightPx;
     public static int screenWidthDip;
-    public static int screenHightDip;
+    public static int screenHeightDip;
 
     //像素转dip
     public static int px2dip(Context context, float pxValue) {
