@@ -53,7 +53,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 and 20-23: ranking (tab and screen), web page, devices and goods, about and gifts, dialogs. */
+/** Ranking (tab and screen), web page, devices and goods, about and gifts, dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingDevicesTest {
 
@@ -175,7 +175,7 @@ public class RankingDevicesTest {
         ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.select_bottom_items)).getChildAt(0).performClick();
         IntentForResult scan = shadowOf(devices).getNextStartedActivityForResult();
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
-        HomeJobsTest.showCode(capture, Base64.encodeToString("D1002".getBytes(), Base64.NO_WRAP), false);
+        HomeTest.showCode(capture, Base64.encodeToString("D1002".getBytes(), Base64.NO_WRAP), false);
         shadowOf(devices).receiveResult(scan.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         Intent found = shadowOf(devices).getNextStartedActivity();
         assertEquals("D1002", found.getStringExtra("deviceId"));
@@ -183,7 +183,7 @@ public class RankingDevicesTest {
 
         DeviceGoodsActivity slots = Robolectric.buildActivity(DeviceGoodsActivity.class, open).setup().get();
         waitForTexts(slots, "鲜牛奶 250ml");
-        AccountJobsTest.assertShowsPicture(row(slots, 0).findViewById(R.id.item_device_goods_image), "/img/goods_1.jpg", "image/jpeg");
+        AccountTest.assertShowsPicture(row(slots, 0).findViewById(R.id.item_device_goods_image), "/img/goods_1.jpg", "image/jpeg");
         assertTrue(row(slots, 1).findViewById(R.id.item_device_goods_info).isShown());
         assertTrue(row(slots, 2).findViewById(R.id.item_device_goods_null).isShown());
         row(slots, 2).findViewById(R.id.item_device_goods_btn2).performClick();

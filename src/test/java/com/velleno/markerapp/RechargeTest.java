@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7-9 and the debt half of 17: wallet, recharge by WeChat and by Alipay, the debt view. */
+/** Wallet, recharge by WeChat and by Alipay, the debt view. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeTest {
 

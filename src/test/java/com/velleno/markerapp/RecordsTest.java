@@ -34,7 +34,7 @@ import static com.velleno.markerapp.RechargeTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the records list, its paging and refresh, and how OrderAdapter words a record. */
+/** The records list, its paging and refresh, and how OrderAdapter words a record. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 

@@ -24,14 +24,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.velleno.markerapp.RechargeTest.login;
 import static com.velleno.markerapp.RechargeTest.text;
-import static com.velleno.markerapp.AccountJobsTest.type;
+import static com.velleno.markerapp.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 11: withdraw from the wallet, the saved card, the card and address lists. */
+/** Withdraw from the wallet, the saved card, the card and address lists. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 

@@ -44,9 +44,9 @@ import static org.junit.Assert.assertTrue;
 import static com.velleno.markerapp.RechargeTest.login;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13-15 and 17 (prize): scan to open, share, the home buttons, the prize on resume. */
+/** Scan to open, share, the home buttons, the prize on resume. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
+public class HomeTest {
 
     @Before
     public void setUp() {
@@ -129,7 +129,7 @@ public class HomeJobsTest {
         scan(main, 1, "anything#S1002V");
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != countdown && ShadowDialog.getLatestDialog() instanceof TimeOutDialog);
         Dialog vip = ShadowDialog.getLatestDialog();
-        AccountJobsTest.assertShowsPicture(vip.findViewById(R.id.imageView5), "/image/vip.png", "image/png");
+        AccountTest.assertShowsPicture(vip.findViewById(R.id.imageView5), "/image/vip.png", "image/png");
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(vip.isShowing());
         vip.findViewById(R.id.button2).performClick();

@@ -74,9 +74,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-6, 18 and 19: start, tabs, log in, register, find password, session takeover, mine, settings. */
+/** Start, tabs, log in, register, find password, session takeover, mine, settings. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
     private static final String PASSWORD = "abc123";
     /** The session cookie of the last call from outside the app. */
     private static String cookie;
